@@ -3,16 +3,11 @@ package com.renletro.app.core.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.renletro.app.core.model.Session;
+import com.renletro.app.data.repository.ExerciseRepository;
 import com.renletro.app.data.repository.SessionRepository;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +25,6 @@ public class SessionSeeder {
      * the next call.
      */
     private static final int    CURRENT_SEED_VERSION = 3;
-    private static final String SESSIONS_ASSET     = "sessions.json";
 
     public static void seedIfNeeded(Context context, SessionRepository repository) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -55,17 +49,8 @@ public class SessionSeeder {
     }
 
     private static List<Session> loadFromAssets(Context context) throws IOException {
-        InputStream is = context.getAssets().open(SESSIONS_ASSET);
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer);
-        is.close();
-        String json = new String(buffer, StandardCharsets.UTF_8);
-        Gson gson = new Gson();
-        Type listType = new TypeToken<List<Session>>() {}.getType();
-        // Expects the JSON root to be a list of sessions. A null result from Gson becomes an empty
-        // list.
-        List<Session> sessions = gson.fromJson(json, listType);
-        return sessions != null ? sessions : new ArrayList<>();
+        // SessionLoader reads {"classicSessions": [...]} and resolves each exercise id, so the
+        // stored rows carry whole exercises.
+        return SessionLoader.loadAllClassic(context, ExerciseRepository.getInstance(context));
     }
 }

@@ -77,7 +77,10 @@ public class LocalSessionRepository implements SessionRepository {
         executor.execute(() -> {
             List<SessionEntity> entities = new ArrayList<>();
             for (Session s : sessions) {
-                entities.add(sessionToEntity(s));
+                SessionEntity e = sessionToEntity(s);
+                // getAllSessions orders by sessionNumber, so the rows keep the seeding order.
+                e.sessionNumber = entities.size();
+                entities.add(e);
             }
             sessionDao.insertAll(entities);
         });

@@ -9,7 +9,9 @@ import androidx.room.PrimaryKey;
 public class SessionEntity {
     @PrimaryKey
     @NonNull
+    @ColumnInfo(name = "sessionId")
     public String id = "";
+    public int sessionNumber;
     public String name;
     public String description;
     /**
