@@ -3,12 +3,19 @@ package com.renletro.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renletro.app.core.model.UserEconomy;
+import com.renletro.app.core.model.UserProgress;
 import com.renletro.app.core.util.AppContainer;
+import com.renletro.app.data.repository.SessionRepository;
+import com.renletro.app.ui.main.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -17,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -68,9 +76,32 @@ public final class TestSupport {
         }
     }
 
+    /** Saves progress and economy through the repository and waits until they are stored. */
+    public static void store(UserProgress progress, UserEconomy economy) {
+        SessionRepository repository = container().sessionRepository;
+        repository.saveUserProgress(progress);
+        repository.saveUserEconomy(economy);
+        waitFor("the stored progress", () -> offMain(() ->
+                repository.getUserProgressSync().getTotalSessions() == progress.getTotalSessions()
+                && repository.getUserProgressSync().getStreak() == progress.getStreak()
+                && repository.getUserEconomySync().getLotusBalance() == economy.getLotusBalance()));
+    }
+
+    /** Launches MainActivity and waits until the home screen shows its session cards. */
+    public static MainActivity launchHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cards = activity.findViewById(R.id.rv_secondary_sessions);
+        waitFor("the session cards", () -> cards.getChildCount() == 4);
+        return activity;
+    }
+
     /** Moves the fake clock forward, running what the main looper has due on the way. */
     public static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {
