@@ -95,9 +95,14 @@ public final class TestSupport {
         return activity;
     }
 
-    /** Moves the fake clock forward, running what the main looper has due on the way. */
+    /**
+     * Moves the fake clock forward one frame (16 ms) at a time, running what the main looper has
+     * due on the way; with frames held, one long step would skip the frames in between.
+     */
     public static void advance(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        for (long left = duration.toMillis(); left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+        }
     }
 
     public static String text(Activity activity, int id) {

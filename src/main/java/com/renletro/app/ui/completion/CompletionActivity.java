@@ -457,8 +457,9 @@ public class CompletionActivity extends AppCompatActivity {
         btnCta.setEnabled(false);
         setCtaConfirmedText();
 
-        // Button press feedback — subtle
-        btnCta.animate().scaleX(0.95f).scaleY(0.95f).setDuration(90)
+        // Button press feedback — subtle. The animator keeps the 2050 ms start delay of the entrance
+        // slide unless it is reset here.
+        btnCta.animate().scaleX(0.95f).scaleY(0.95f).setStartDelay(0).setDuration(90)
                 .withEndAction(() ->
                         btnCta.animate().scaleX(1f).scaleY(1f).setDuration(120)
                                 .withEndAction(() -> {
