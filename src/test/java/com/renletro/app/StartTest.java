@@ -7,11 +7,15 @@ import static com.renletro.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renletro.app.core.util.SessionSeeder;
+import com.renletro.app.data.local.dao.SessionDao;
 import com.renletro.app.ui.home.HomeFragment;
 import com.renletro.app.ui.main.MainActivity;
 import com.renletro.app.ui.profile.ProfileFragment;
@@ -51,6 +55,23 @@ public class StartTest {
         assertTrue(shown(activity) instanceof ProfileFragment);
         nav.setSelectedItemId(R.id.nav_home);
         assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void seederRunsOncePerSeedVersion() throws Exception {
+        SessionDao dao = container().database.sessionDao();
+        waitFor("the seeded sessions", () -> offMain(dao::count) == 12);
+        SharedPreferences prefs = app().getSharedPreferences("seeder_prefs", Context.MODE_PRIVATE);
+        waitFor("the stored seed version", () -> prefs.getInt("seed_version", 0) == 3);
+
+        offMain(() -> { dao.deleteAll(); return null; });
+        SessionSeeder.seedIfNeeded(app(), container().sessionRepository);
+        Thread.sleep(200);
+        assertEquals(0, (int) offMain(dao::count));
+
+        prefs.edit().putInt("seed_version", 2).commit();
+        SessionSeeder.seedIfNeeded(app(), container().sessionRepository);
+        waitFor("the reseeded sessions", () -> offMain(dao::count) == 12);
     }
 
     private static Fragment shown(MainActivity activity) {
