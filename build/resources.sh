@@ -14,10 +14,11 @@ mkdir -p "$out" "$gen" target/classes target/test-classes
 
 aars() { tr ':' '\n' < "$1" | grep '\.aar$' || true; }
 
+main_aars=$(aars target/aar/main.txt)
 res_dirs=()
 packages=()
 for aar in $(aars target/aar/test.txt); do
-  if aars target/aar/main.txt | grep -qxF "$aar"; then classes=target/classes; else classes=target/test-classes; fi
+  if grep -qxF "$aar" <<< "$main_aars"; then classes=target/classes; else classes=target/test-classes; fi
   dir=$out/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
