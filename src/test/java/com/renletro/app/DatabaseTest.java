@@ -22,6 +22,7 @@ import com.renletro.app.data.repository.ExerciseRepository;
 import com.renletro.app.data.repository.LocalSessionRepository;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,5 +105,16 @@ public class DatabaseTest {
         assertEquals(40, back.getExercises().get(0).getDurationSeconds());
         assertNotNull(back.getExercises().get(0).getBodyArea());
         assertNull(offMain(() -> container().sessionRepository.getSessionById("no_such_session")));
+
+        // Seeding defaults only fills an empty table; the stored row stays as it is.
+        back.setName("Changed");
+        container().sessionRepository.seedSessionsIfEmpty(Collections.singletonList(back));
+        UserProgress marker = new UserProgress();
+        marker.setTotalSessions(3);
+        // The repository runs its writes in order, so once this one is stored the seeding has run.
+        container().sessionRepository.saveUserProgress(marker);
+        waitFor("the write after seeding", () -> offMain(() ->
+                container().sessionRepository.getUserProgressSync().getTotalSessions()) == 3);
+        assertEquals("Back Relief", offMain(() -> container().sessionRepository.getSessionById("back_m")).getName());
     }
 }

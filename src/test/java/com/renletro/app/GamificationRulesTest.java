@@ -1,5 +1,9 @@
 package com.renletro.app;
 
+import static com.renletro.app.TestSupport.container;
+import static com.renletro.app.TestSupport.offMain;
+import static com.renletro.app.TestSupport.store;
+import static com.renletro.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +16,7 @@ import com.renletro.app.core.model.SessionCategory;
 import com.renletro.app.core.model.UserEconomy;
 import com.renletro.app.core.model.UserProgress;
 import com.renletro.app.domain.engine.gamification.GamificationEngine;
+import com.renletro.app.domain.usecase.SaveProgressUseCase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,17 +81,31 @@ public class GamificationRulesTest {
     public void lotusRewardAddsStreakAndBackBonusesBoostsOnlyTheSessionPart() {
         UserEconomy economy = new UserEconomy();
         // 8 minutes earn 5, streak of 3 adds 1, BACK adds 1.
-        assertEquals(7, engine.calculateLotusReward(session(SessionCategory.BACK, 480), progress(3, null), economy, null));
+        assertEquals(7, engine.calculateLotusReward(session(SessionCategory.BACK, 480), progress(3, null), economy, null, 2));
         assertEquals(7, economy.getLotusBalance());
         // 3 minutes earn 3, streak adds 1, doubled by the boost; the 7-day milestone adds a flat 7.
         int boosted = engine.calculateLotusReward(session(SessionCategory.MORNING, 180), progress(7, null),
-                economy, LotusBoost.createActive());
+                economy, LotusBoost.createActive(), 6);
         assertEquals(15, boosted);
         assertEquals(22, economy.getTotalLotusEarned());
         LotusBoost expired = LotusBoost.createActive();
         expired.setStartTimestamp(System.currentTimeMillis() - LotusBoost.DEFAULT_DURATION_MS);
-        assertEquals(4, engine.calculateLotusReward(session(SessionCategory.OFFICE, 300), null, new UserEconomy(), expired));
-        assertEquals(0, engine.calculateLotusReward(session(SessionCategory.OFFICE, 300), null, null, null));
+        assertEquals(4, engine.calculateLotusReward(session(SessionCategory.OFFICE, 300), null, new UserEconomy(), expired, 0));
+        assertEquals(0, engine.calculateLotusReward(session(SessionCategory.OFFICE, 300), null, null, null, 0));
+    }
+
+    @Test
+    public void milestoneBonusIsPaidOnlyByTheSessionThatReachesTheStreak() {
+        store(progress(6, daysAgo(1)), new UserEconomy());
+        SaveProgressUseCase save = new SaveProgressUseCase(container().sessionRepository, engine);
+        Session morning = session(SessionCategory.MORNING, 180);
+        // 3 minutes earn 3, the streak adds 1 and reaching day 7 adds 7.
+        assertEquals(11, offMain(() -> save.execute(morning)).lotus);
+        waitFor("the stored streak", () -> offMain(() ->
+                container().sessionRepository.getUserProgressSync().getTotalSessions()) == 1);
+        // A second session that day keeps the streak at 7; doubled if the first drew a boost.
+        int second = offMain(() -> save.execute(morning)).lotus;
+        assertTrue(String.valueOf(second), second == 4 || second == 8);
     }
 
     @Test
@@ -126,6 +145,7 @@ public class GamificationRulesTest {
         economy.setLastBoostTimestamp(System.currentTimeMillis() - DAY);
         for (int i = 0; i < 50; i++) assertNull(engine.tryActivateBoost(economy, null));
         assertEquals(1, economy.getBoostsUsedThisWeek());
+        assertNull(engine.tryActivateBoost(null, null));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.renletro.app.TestSupport.text;
 import static com.renletro.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 import com.renletro.app.core.model.LotusBoost;
 import com.renletro.app.core.model.Session;
@@ -28,16 +30,21 @@ import com.renletro.app.core.model.UserEconomy;
 import com.renletro.app.core.model.UserProgress;
 import com.renletro.app.data.repository.ExerciseRepository;
 import com.renletro.app.domain.engine.session.DailyMiyogiGenerator;
+import com.renletro.app.ui.home.SessionAdapter;
 import com.renletro.app.ui.main.MainActivity;
 import com.renletro.app.ui.session.SessionActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +92,32 @@ public class HomeTest {
         advance(Duration.ofSeconds(1));
         assertEquals(1f, mascot.getAlpha(), 0.01f);
         assertEquals(1f, home.findViewById(R.id.block_secondary).getAlpha(), 0.01f);
+
+        // A new list whose session keeps its id but changes its name rebinds the card.
+        SessionAdapter adapter = (SessionAdapter) cards.getAdapter();
+        List<Session> list = new ArrayList<>(adapter.getCurrentList());
+        Session renamed = new Session();
+        renamed.setId(list.get(0).getId());
+        renamed.setName("Sunrise Flow");
+        renamed.setCategory(list.get(0).getCategory());
+        renamed.setExercises(list.get(0).getExercises());
+        renamed.setTotalDuration(list.get(0).getTotalDuration());
+        list.set(0, renamed);
+        adapter.submitList(list);
+        waitFor("the renamed card", () -> text(cards.getChildAt(0), R.id.tv_session_name).equals("Sunrise Flow"));
+
+        // Leaving the tab ends the mascot's endless bounce together with the home view.
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_progress);
+        waitFor("the progress tab", () -> !mascot.isAttachedToWindow());
+        float y = mascot.getTranslationY();
+        advance(Duration.ofMillis(900));
+        assertEquals(y, mascot.getTranslationY(), 0.01f);
     }
 
     @Test
-    public void boostBannerCountsDownWhileABoostIsActiveAndIsHiddenWithout() {
-        MainActivity home = launchHome();
+    public void boostBannerCountsDownWhileABoostIsActiveAndIsHiddenWithout() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         View banner = home.findViewById(R.id.boost_banner);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -97,6 +125,13 @@ public class HomeTest {
         waitFor("the boost banner", () -> banner.getVisibility() == View.VISIBLE);
         String timer = text(home, R.id.tv_boost_timer);
         assertTrue(timer, timer.matches("(29:[0-5]\\d|30:00)"));
+
+        // Back from a short stay elsewhere, the countdown goes on.
+        controller.pause().stop();
+        Thread.sleep(1100);
+        controller.start().resume();
+        advance(Duration.ofMillis(100));
+        assertNotEquals(timer, text(home, R.id.tv_boost_timer));
 
         LotusBoost expired = LotusBoost.createActive();
         expired.setStartTimestamp(System.currentTimeMillis() - LotusBoost.DEFAULT_DURATION_MS - 1);

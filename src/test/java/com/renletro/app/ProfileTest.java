@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Looper;
 import android.content.DialogInterface;
@@ -79,10 +78,8 @@ public class ProfileTest {
         MainActivity home = controller.get();
         RecyclerView cards = home.findViewById(R.id.rv_secondary_sessions);
         waitFor("the home screen", () -> cards.getChildCount() == 4);
-        // Robolectric recreates the activity in one go, which needs its frames to run: the home
-        // screen's endless mascot and button animations are stopped first, or frames never end.
-        home.findViewById(R.id.iv_mascot).animate().cancel();
-        ((ValueAnimator) home.findViewById(R.id.btn_primary_session).getTag()).cancel();
+        // Robolectric recreates the activity in one go, which needs its frames to run; leaving the
+        // home tab has ended its endless animations.
         openProfile(home);
         ShadowChoreographer.setPaused(false);
         home.findViewById(R.id.btn_lang_pl).performClick();

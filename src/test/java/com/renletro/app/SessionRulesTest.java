@@ -137,10 +137,12 @@ public class SessionRulesTest {
     }
 
     @Test
-    public void skippingMovesToTheNextExerciseAndPastTheLastFinishes() {
+    public void skippingStartsTheFirstExerciseMovesToTheNextAndPastTheLastFinishes() {
         SessionEngine engine = new SessionEngine(new TimerEngine());
         engine.loadAndStart(session(2, 30, 10));
-        advance(Duration.ofMillis(5100));
+        // Skipping the get-ready countdown starts the first exercise.
+        engine.skipCurrent();
+        assertEquals(0, ((SessionState.ExercisePhase) engine.getStateLiveData().getValue()).getExerciseIndex());
         engine.skipCurrent();
         assertEquals(1, ((SessionState.ExercisePhase) engine.getStateLiveData().getValue()).getExerciseIndex());
         engine.skipCurrent();

@@ -8,6 +8,7 @@ import static com.renletro.app.TestSupport.text;
 import static com.renletro.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +19,23 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
 import com.renletro.app.core.model.BodyArea;
 import com.renletro.app.core.model.Exercise;
 import com.renletro.app.core.model.Session;
 import com.renletro.app.core.model.SessionCategory;
 import com.renletro.app.core.model.UserEconomy;
 import com.renletro.app.core.model.UserProgress;
+import com.renletro.app.core.state.SessionState;
+import com.renletro.app.core.util.SessionLoader;
 import com.renletro.app.core.util.CircularTimerView;
 import com.renletro.app.ui.completion.CompletionActivity;
 import com.renletro.app.ui.home.HomeActivity;
 import com.renletro.app.ui.session.SessionActivity;
+import com.renletro.app.ui.session.SessionViewModel;
+import com.renletro.app.ui.session.SessionViewModelFactory;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -115,6 +123,15 @@ public class SessionTest {
         advance(Duration.ofSeconds(7));
         waitFor("the next frame", () -> image.getDrawable() != first);
         assertEquals(1, (int) ReflectionHelpers.getField(activity, "carouselIndex"));
+
+        // The rest after Cat-Cow shows the rest picture for its whole ten seconds.
+        advance(Duration.ofSeconds(26));
+        Drawable frame = image.getDrawable();
+        waitFor("the rest", () -> text(activity, R.id.tv_phase_label).equals(app().getString(R.string.rest)));
+        waitFor("the rest picture", () -> image.getDrawable() != frame);
+        Drawable restPicture = image.getDrawable();
+        advance(Duration.ofSeconds(7));
+        assertSame(restPicture, image.getDrawable());
     }
 
     @Test
@@ -138,6 +155,15 @@ public class SessionTest {
 
         controller.pause();
         assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        // A screen left before its session's posted start has run starts nothing.
+        ViewModelStore store = new ViewModelStore();
+        SessionViewModel left = new ViewModelProvider(store, new SessionViewModelFactory(
+                container().sessionRepository, container().gamificationEngine)).get(SessionViewModel.class);
+        left.startSessionDirect(SessionLoader.loadClassicGroups(app()).get(0).s);
+        store.clear();
+        advance(Duration.ofSeconds(1));
+        assertTrue(left.getSessionState().getValue() instanceof SessionState.Idle);
     }
 
     @Test

@@ -89,6 +89,7 @@ public class LocalSessionRepository implements SessionRepository {
     @Override
     public void seedSessionsIfEmpty(List<Session> defaultSessions) {
         executor.execute(() -> {
+            if (sessionDao.count() > 0) return;
             List<SessionEntity> entities = new ArrayList<>();
             for (Session s : defaultSessions) {
                 entities.add(sessionToEntity(s));

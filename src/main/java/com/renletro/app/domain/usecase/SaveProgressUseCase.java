@@ -57,7 +57,8 @@ public class SaveProgressUseCase {
         repository.saveUserProgress(newProgress);
 
         // Lotosy
-        int lotusEarned = engine.calculateLotusReward(session, newProgress, oldEconomy, oldBoost);
+        int lotusEarned = engine.calculateLotusReward(session, newProgress, oldEconomy, oldBoost,
+                oldProgress.getStreak());
 
         // Grace
         engine.tryAwardFreeGrace(oldEconomy);

@@ -1,6 +1,7 @@
 package com.renletro.app.ui.home;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -164,11 +165,13 @@ public class HomeFragment extends Fragment {
 
     private void observeData() {
         // Load all groups once on background thread
+        // Taken here, because requireContext throws once the fragment has left.
+        Context context = requireContext();
         new Thread(() -> {
             // Runs off the main thread; views are touched only inside the block posted to the main
             // looper below.
-            ExerciseRepository exRepo = ExerciseRepository.getInstance(requireContext());
-            List<SessionLoader.SessionGroup> groups = SessionLoader.loadClassicGroups(requireContext());
+            ExerciseRepository exRepo = ExerciseRepository.getInstance(context);
+            List<SessionLoader.SessionGroup> groups = SessionLoader.loadClassicGroups(context);
 
             // Daily MIYOGI, medium variant
             Session daily = DailyMiyogiGenerator.generate(exRepo, 1, new Date());
@@ -598,7 +601,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Countdown ticks stop here; onResume does not restart them, only a new boost value does.
+        // Countdown ticks stop here; onResume restarts them while the banner shows.
         stopBoostTimer();
         if (btnPrimarySession != null) {
             Object t = btnPrimarySession.getTag();
@@ -614,5 +617,18 @@ public class HomeFragment extends Fragment {
             Object t = btnPrimarySession.getTag();
             if (t instanceof ValueAnimator) ((ValueAnimator) t).resume();
         }
+        if (boostBanner != null && boostBanner.getVisibility() == View.VISIBLE) {
+            stopBoostTimer();
+            boostTimerHandler.post(boostTimerRunnable);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The mascot bounce and the button pulse repeat for ever, so they end with their views.
+        ivMascot.animate().cancel();
+        Object t = btnPrimarySession.getTag();
+        if (t instanceof ValueAnimator) ((ValueAnimator) t).cancel();
+        super.onDestroyView();
     }
 }

@@ -17,6 +17,8 @@ import com.renletro.app.core.model.Session;
 import com.renletro.app.core.model.SessionCategory;
 import com.renletro.app.domain.engine.session.SessionTrimmer;
 
+import java.util.Objects;
+
 /**
  * SessionAdapter: RecyclerView adapter for sessions list.
  * Uses DiffUtil for smooth animations.
@@ -46,7 +48,10 @@ public class SessionAdapter extends ListAdapter<Session, SessionAdapter.ViewHold
 
         @Override
         public boolean areContentsTheSame(@NonNull Session oldItem, @NonNull Session newItem) {
-            return oldItem.getId() != null && oldItem.getId().equals(newItem.getId());
+            // Compares what a card shows: name, category and duration.
+            return Objects.equals(oldItem.getName(), newItem.getName())
+                    && oldItem.getCategory() == newItem.getCategory()
+                    && oldItem.getTotalDuration() == newItem.getTotalDuration();
         }
     };
 

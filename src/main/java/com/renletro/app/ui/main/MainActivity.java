@@ -25,12 +25,18 @@ public class MainActivity extends AppCompatActivity {
 
     private BottomNavigationView bottomNav;
 
+    /** The handler in place before this class loaded; crashes are handed on to it after logging. */
+    private static final Thread.UncaughtExceptionHandler PREVIOUS_HANDLER =
+            Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This handler is installed before super.onCreate, so exceptions thrown during the rest of
-        // creation reach it. It replaces the default handler for every thread and only logs.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) ->
-            Log.e("CRASH", "Uncaught exception", e));
+        // creation reach it. It logs, then lets the earlier default handler end the process.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            Log.e("CRASH", "Uncaught exception", e);
+            if (PREVIOUS_HANDLER != null) PREVIOUS_HANDLER.uncaughtException(t, e);
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 

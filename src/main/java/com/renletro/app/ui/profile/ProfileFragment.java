@@ -72,6 +72,7 @@ public class ProfileFragment extends Fragment {
             if (Boolean.TRUE.equals(done)) {
                 Toast.makeText(requireContext(),
                         getString(R.string.data_reset_done), Toast.LENGTH_SHORT).show();
+                viewModel.onDataResetShown();
             }
         });
     }

@@ -8,12 +8,14 @@ import com.renletro.app.core.model.UserEconomy;
 import com.renletro.app.core.model.UserProgress;
 import com.renletro.app.data.repository.SessionRepository;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ProfileViewModel extends ViewModel {
 
     private final SessionRepository repository;
     private final MutableLiveData<Boolean> dataResetDone = new MutableLiveData<>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public ProfileViewModel(SessionRepository repository) {
         this.repository = repository;
@@ -25,10 +27,21 @@ public class ProfileViewModel extends ViewModel {
     public void resetAllData() {
         // The saves run off the main thread, which is why postValue is used. The flag is posted
         // only after both saves have returned, progress first and then economy.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executor.execute(() -> {
             repository.saveUserProgress(new UserProgress());
             repository.saveUserEconomy(new UserEconomy());
             dataResetDone.postValue(true);
         });
+    }
+
+    /** Called once the UI has shown the reset, so a rebuilt view does not show it again. */
+    public void onDataResetShown() {
+        dataResetDone.setValue(false);
+    }
+
+    @Override
+    protected void onCleared() {
+        // A reset already queued still completes.
+        executor.shutdown();
     }
 }

@@ -9,6 +9,7 @@ import com.renletro.app.core.model.UserProgress;
 import com.renletro.app.data.repository.SessionRepository;
 import com.renletro.app.domain.engine.gamification.GamificationEngine;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,6 +25,8 @@ public class ProgressViewModel extends ViewModel {
     private final LiveData<UserEconomy>  userEconomy;
     private final MutableLiveData<Boolean> streakProtectionResult = new MutableLiveData<>();
     private final MutableLiveData<String>  errorMessage = new MutableLiveData<>();
+    /** One thread, so repeated taps run one after another instead of side by side. */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public ProgressViewModel(SessionRepository repository, GamificationEngine engine) {
         this.repository   = repository;
@@ -47,7 +50,7 @@ public class ProgressViewModel extends ViewModel {
 
     /** Używa StreakProtection — asynchronicznie w tle. */
     public void useStreakProtection() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executor.execute(() -> {
             // Reads a fresh economy with a blocking call, which is why this runs on a background
             // thread.
             UserEconomy eco = repository.getUserEconomySync();
@@ -62,5 +65,10 @@ public class ProgressViewModel extends ViewModel {
                 errorMessage.postValue("Niewystarczające środki lub limit miesiąca osiągnięty");
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
     }
 }

@@ -439,16 +439,14 @@ public class SessionActivity extends AppCompatActivity {
         new Thread(() -> {
             // Filtrar solo las imágenes que realmente existen
             java.util.List<String> existing = new java.util.ArrayList<>();
-            // Probing stops at the first path that fails to open. For [a, missing, c], only a is
-            // used and c is never tried.
+            // A path that fails to open is skipped. For [a, missing, c], a and c are used.
             for (String p : candidates) {
                 try {
                     InputStream test = assets.open(p);
                     test.close();
                     existing.add(p);
                 } catch (IOException ignored) {
-                    // Imagen no encontrada: se dejan de comprobar las siguientes
-                    break;
+                    // Imagen no encontrada: se omite
                 }
             }
 
@@ -633,6 +631,8 @@ public class SessionActivity extends AppCompatActivity {
         // clears the marker, the following exercise gets its own image.
         if (!"rest".equals(lastLoadedImageId)) {
             lastLoadedImageId = "rest";
+            // The exercise's carousel would otherwise fade its frames over the rest image.
+            stopCarousel();
             loadStaticImage("exercises/rest.webp");
         }
 

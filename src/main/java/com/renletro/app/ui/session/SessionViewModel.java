@@ -35,6 +35,8 @@ public class SessionViewModel extends ViewModel {
      * Engine calls are posted to the main looper so loadAndStart always runs on the main thread.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Set in onCleared, on the main thread, so a session loaded afterwards is not started. */
+    private boolean cleared = false;
 
     public SessionViewModel(SessionRepository repository,
                              GamificationEngine gamificationEngine) {
@@ -67,7 +69,9 @@ public class SessionViewModel extends ViewModel {
             Session session = repository.getSessionById(sessionId);
             if (session != null) {
                 Session trimmed = SessionTrimmer.trim(session, durationMinutes);
-                mainHandler.post(() -> sessionEngine.loadAndStart(trimmed));
+                mainHandler.post(() -> {
+                    if (!cleared) sessionEngine.loadAndStart(trimmed);
+                });
             }
         }).start();
     }
@@ -107,7 +111,9 @@ public class SessionViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // Runs when the owning screen is finished for good, not on rotation, so the timer stops
-        // only at that point.
+        // only at that point, together with any start still queued.
+        cleared = true;
+        mainHandler.removeCallbacksAndMessages(null);
         sessionEngine.stop();
     }
 

@@ -120,9 +120,11 @@ public class GamificationEngine {
      * Streak bonus applies from streak ≥3.
      *
      * @param boost Current active boost (nullable). If active and not expired, multiplier applied.
+     * @param previousStreak Streak before this session; a milestone pays only when the streak reaches it.
      */
     public int calculateLotusReward(@Nullable Session session, @Nullable UserProgress progress,
-                                     @Nullable UserEconomy economy, @Nullable LotusBoost boost) {
+                                     @Nullable UserEconomy economy, @Nullable LotusBoost boost,
+                                     int previousStreak) {
         // A null session or economy yields 0 without touching any balance; a null progress only
         // removes the streak and milestone bonuses.
         if (session == null || economy == null) return 0;
@@ -150,7 +152,7 @@ public class GamificationEngine {
         int reward = (int) Math.round(sessionReward * boostMultiplier);
 
         // Milestone bonuses (never boosted — flat reward)
-        int milestoneBonus = getMilestoneBonus(progress);
+        int milestoneBonus = getMilestoneBonus(progress, previousStreak);
         // Unlike updateProgressAfterSession, this mutates economy in place and logs even when the
         // reward comes from a null progress (no streak or milestone bonus).
         reward += milestoneBonus;
@@ -187,8 +189,9 @@ public class GamificationEngine {
     /**
      * Milestone bonuses — flat Lotus on achievement.
      */
-    private int getMilestoneBonus(@Nullable UserProgress progress) {
-        if (progress == null) return 0;
+    private int getMilestoneBonus(@Nullable UserProgress progress, int previousStreak) {
+        // Later sessions on the same day keep the streak unchanged and earn no second bonus.
+        if (progress == null || progress.getStreak() == previousStreak) return 0;
         int streak = progress.getStreak();
         int bonus = 0;
         if (streak == 30) {
@@ -201,7 +204,7 @@ public class GamificationEngine {
 
     /**
      * Check if user can use streak protection.
-     * Requires 7 Lotus, max 5/month, 24h cooldown.
+     * Requires a free grace or 7 Lotus, max 5/month, 24h cooldown.
      */
     public boolean canUseStreakProtection(@Nullable UserEconomy economy) {
         if (economy == null) return false;
@@ -211,7 +214,7 @@ public class GamificationEngine {
         long lastUse = now - economy.getLastStreakProtectionTimestamp();
 
         // A timestamp of 0 means protection was never used and skips the cooldown.
-        return economy.getLotusBalance() >= LOTUS_COST_STREAK_PROTECTION
+        return (economy.getFreeGraceAvailable() > 0 || economy.getLotusBalance() >= LOTUS_COST_STREAK_PROTECTION)
                 && economy.getStreakProtectionUsedThisMonth() < MAX_STREAK_PROTECTIONS_PER_MONTH
                 && (economy.getLastStreakProtectionTimestamp() == 0 || lastUse > STREAK_PROTECTION_COOLDOWN_MS);
     }
@@ -223,6 +226,7 @@ public class GamificationEngine {
      */
     @Nullable
     public LotusBoost tryActivateBoost(@Nullable UserEconomy economy, @Nullable LotusBoost currentBoost) {
+        if (economy == null) return null;
         // Already have an active boost — no overlapping
         if (currentBoost != null && currentBoost.isCurrentlyActive()) {
             return currentBoost;
@@ -381,8 +385,9 @@ public class GamificationEngine {
             Calendar nowCal = Calendar.getInstance();
             int lastWeek = lastCal.get(Calendar.WEEK_OF_YEAR);
             int nowWeek = nowCal.get(Calendar.WEEK_OF_YEAR);
-            int lastYear = lastCal.get(Calendar.YEAR);
-            int nowYear = nowCal.get(Calendar.YEAR);
+            // Week-based years, so a week that spans New Year counts as one week.
+            int lastYear = lastCal.getWeekYear();
+            int nowYear = nowCal.getWeekYear();
             // Weeks follow Calendar's default locale, including its first day of the week. A reset
             // also zeroes weeklyMinutes but keeps points.
             if (nowYear > lastYear || nowWeek > lastWeek) {

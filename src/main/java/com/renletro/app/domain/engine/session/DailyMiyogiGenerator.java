@@ -60,8 +60,13 @@ public final class DailyMiyogiGenerator {
             // Adding the phase index to the seed means repeated phases, such as STRETCH twice,
             // don't try the same index first. usedIds also rejects exercises already picked.
             Exercise picked = pickExercise(pool, seed + i, usedIds);
-            // If every attempt lands on a used exercise, the first one in the phase is taken, even
-            // if it repeats.
+            // If every attempt lands on a used exercise, the first unused one in the phase is
+            // taken; only a phase with none left repeats its first.
+            if (picked == null) {
+                for (Exercise e : pool) {
+                    if (!usedIds.contains(e.getId())) { picked = e; break; }
+                }
+            }
             if (picked == null) picked = pool.get(0);    // fallback: pierwsze w fazie
 
             Exercise ex = cloneWithDuration(picked, exDuration,

@@ -82,11 +82,16 @@ public class SessionEngine {
 
     /**
      * During rest the index still points at the finished exercise, so skipping starts the upcoming
-     * one without its rest. Skipped time is not added to totalSecondsElapsed.
+     * one without its rest. Skipped time is not added to totalSecondsElapsed. Skipping the get-ready
+     * countdown starts the first exercise.
      */
     public void skipCurrent() {
         timerEngine.stop();
-        advanceToNext();
+        if (stateLiveData.getValue() instanceof SessionState.Preparing) {
+            startExercisePhase(currentExerciseIndex);
+        } else {
+            advanceToNext();
+        }
     }
 
     public void stop() {
