@@ -8,7 +8,7 @@ import static com.renletro.app.TestSupport.text;
 import static com.renletro.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,14 +124,11 @@ public class SessionTest {
         waitFor("the next frame", () -> image.getDrawable() != first);
         assertEquals(1, (int) ReflectionHelpers.getField(activity, "carouselIndex"));
 
-        // The rest after Cat-Cow shows the rest picture for its whole ten seconds.
-        advance(Duration.ofSeconds(26));
-        Drawable frame = image.getDrawable();
+        // The rest after Cat-Cow ends its carousel, so no frame fades over the rest picture.
+        advance(Duration.ofSeconds(27));
         waitFor("the rest", () -> text(activity, R.id.tv_phase_label).equals(app().getString(R.string.rest)));
-        waitFor("the rest picture", () -> image.getDrawable() != frame);
-        Drawable restPicture = image.getDrawable();
         advance(Duration.ofSeconds(7));
-        assertSame(restPicture, image.getDrawable());
+        assertNull(ReflectionHelpers.getField(activity, "carouselPaths"));
     }
 
     @Test
