@@ -122,7 +122,8 @@ public class HomeTest {
         assertEquals(View.GONE, banner.getVisibility());
 
         container().sessionRepository.saveLotusBoost(LotusBoost.createActive());
-        waitFor("the boost banner", () -> banner.getVisibility() == View.VISIBLE);
+        waitFor("the boost countdown", () -> banner.getVisibility() == View.VISIBLE
+                && !text(home, R.id.tv_boost_timer).isEmpty());
         String timer = text(home, R.id.tv_boost_timer);
         assertTrue(timer, timer.matches("(29:[0-5]\\d|30:00)"));
 
