@@ -21,6 +21,7 @@ import com.renletro.app.SunriseApp;
 import com.renletro.app.core.theme.ThemeManager;
 import com.renletro.app.core.util.AppContainer;
 import com.renletro.app.ui.home.HomeActivity;
+import com.renletro.app.ui.session.SessionActivity;
 
 /**
  * CompletionActivity — end-of-session screen.
@@ -84,9 +85,8 @@ public class CompletionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_completion);
 
         categoryName       = getIntent().getStringExtra(EXTRA_CATEGORY);
-        // This extra has no constant above, so callers must use the key "extra_minutes" exactly.
-        // It defaults to 0 minutes.
-        minutesCompleted   = getIntent().getIntExtra("extra_minutes", 0);
+        // The session screen defines this key; it defaults to 0 minutes.
+        minutesCompleted   = getIntent().getIntExtra(SessionActivity.EXTRA_MINUTES, 0);
         lotusEarned        = getIntent().getIntExtra(EXTRA_LOTUS_EARNED, 0);
         streakCount        = getIntent().getIntExtra(EXTRA_STREAK, 0);
         weeklyMinutes      = getIntent().getIntExtra(EXTRA_WEEKLY_MINUTES, 0);

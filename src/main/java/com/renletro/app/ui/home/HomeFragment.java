@@ -505,7 +505,7 @@ public class HomeFragment extends Fragment {
         if (session == null || !isAdded()) return;
         Intent intent = new Intent(requireContext(), SessionActivity.class);
         // The receiving activity has to read these exact extra keys.
-        intent.putExtra("extra_session_id", session.getId());
+        intent.putExtra(SessionActivity.EXTRA_SESSION_ID, session.getId());
         intent.putExtra("session_variant", session.getVariant());
         intent.putExtra("session_is_daily", session.isDaily());
         requireActivity().startActivity(intent);
@@ -513,8 +513,8 @@ public class HomeFragment extends Fragment {
 
     private void startSession(Session session, SessionDuration duration) {
         Intent intent = new Intent(requireContext(), SessionActivity.class);
-        intent.putExtra("extra_session_id",       session.getId());
-        intent.putExtra("extra_duration_minutes", duration.getMinutes());
+        intent.putExtra(SessionActivity.EXTRA_SESSION_ID,       session.getId());
+        intent.putExtra(SessionActivity.EXTRA_DURATION_MINUTES, duration.getMinutes());
         startActivity(intent);
         requireActivity().overridePendingTransition(
             android.R.anim.fade_in, android.R.anim.fade_out);

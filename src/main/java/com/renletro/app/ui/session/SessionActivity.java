@@ -667,17 +667,17 @@ public class SessionActivity extends AppCompatActivity {
         Intent intent = new Intent(SessionActivity.this, CompletionActivity.class);
         if (session != null) {
             intent.putExtra(EXTRA_SESSION_NAME, session.getName());
-            intent.putExtra("extra_category", session.getCategory().name());
+            intent.putExtra(CompletionActivity.EXTRA_CATEGORY, session.getCategory().name());
         }
         intent.putExtra(EXTRA_MINUTES,            minutes);
-        intent.putExtra("extra_lotus_earned",     result.lotus);
-        intent.putExtra("extra_streak",           result.streak);
-        intent.putExtra("extra_weekly_minutes",   result.weeklyMinutes);
-        intent.putExtra("extra_cat_progress",     result.categoryProgressAfter);
-        intent.putExtra("extra_cat_progress_before", result.categoryProgressBefore);
-        intent.putExtra("extra_category_name",    result.category);
-        intent.putExtra("extra_mastery_level",    result.masteryLevel);
-        intent.putExtra("extra_total_points",     result.totalCategoryPoints);
+        intent.putExtra(CompletionActivity.EXTRA_LOTUS_EARNED,     result.lotus);
+        intent.putExtra(CompletionActivity.EXTRA_STREAK,           result.streak);
+        intent.putExtra(CompletionActivity.EXTRA_WEEKLY_MINUTES,   result.weeklyMinutes);
+        intent.putExtra(CompletionActivity.EXTRA_CAT_PROGRESS,     result.categoryProgressAfter);
+        intent.putExtra(CompletionActivity.EXTRA_CAT_PROGRESS_BEFORE, result.categoryProgressBefore);
+        intent.putExtra(CompletionActivity.EXTRA_CATEGORY_NAME,    result.category);
+        intent.putExtra(CompletionActivity.EXTRA_MASTERY_LEVEL,    result.masteryLevel);
+        intent.putExtra(CompletionActivity.EXTRA_TOTAL_POINTS,     result.totalCategoryPoints);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // finish() removes this screen, so going back from the completion screen does not return
