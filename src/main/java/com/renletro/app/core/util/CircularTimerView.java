@@ -134,8 +134,8 @@ public class CircularTimerView extends View {
         arcRect.set(padding, padding, w - padding, h - padding);
 
         // Text sizes relative to the smaller view dimension
-        float labelSize    = (float) Math.min(w, h) * 0.22f;
-        float subtitleSize = (float) Math.min(w, h) * 0.09f;
+        float labelSize    = Math.min(w, h) * 0.22f;
+        float subtitleSize = Math.min(w, h) * 0.09f;
 
         timeLabelPaint.setTextSize(labelSize);
         subtitlePaint.setTextSize(subtitleSize);
@@ -167,7 +167,7 @@ public class CircularTimerView extends View {
         if (!subtitle.isEmpty()) {
             // The subtitle baseline sits one label text size below the centre, which puts it under
             // the time label.
-            float subtitleY = cy + timeLabelPaint.getTextSize() * 1.0f;
+            float subtitleY = cy + timeLabelPaint.getTextSize();
             canvas.drawText(subtitle, cx, subtitleY, subtitlePaint);
         }
     }

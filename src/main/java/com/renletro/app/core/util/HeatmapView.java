@@ -74,7 +74,7 @@ public class HeatmapView extends View {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         float density = getResources().getDisplayMetrics().density;
         float g = CELL_GAP_DP * density;
-        float cs = (w - g * (COLS - 1)) / (float) COLS;
+        float cs = (w - g * (COLS - 1)) / COLS;
         // The height is derived from the width so the cells stay square: 3 cells plus 2 gaps.
         int h = (int) (ROWS * cs + g * (ROWS - 1));
         setMeasuredDimension(w, h);

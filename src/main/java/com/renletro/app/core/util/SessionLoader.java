@@ -42,7 +42,7 @@ public class SessionLoader {
             this.l = l;
             // Take the category from M, then S, then L
             Session any = m != null ? m : (s != null ? s : l);
-            this.category = any != null ? any.getCategory() : com.renletro.app.core.model.SessionCategory.MORNING;
+            this.category = any != null ? any.getCategory() : SessionCategory.MORNING;
         }
     }
 
@@ -123,8 +123,7 @@ public class SessionLoader {
                         // fewer exercises, or none at all.
                         Exercise template = repo.getById(exId);
                         if (template != null) {
-                            Exercise ex = cloneWithDuration(template, dur, rest);
-                            exercises.add(ex);
+                            exercises.add(cloneWithDuration(template, dur, rest));
                         }
                     }
                 }

@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.jvm.functions.Function1;
-
 /**
  * Room-backed repository. All writes run on one background thread in submission order, while the
  * Sync getters query on the caller's thread.
@@ -50,8 +48,7 @@ public class LocalSessionRepository implements SessionRepository {
     @Override
     public LiveData<List<Session>> getAllSessions() {
         // Maps every emission from the DAO; a null list becomes an empty one.
-        return Transformations.map(sessionDao.getAllSessions(),
-                (Function1<List<SessionEntity>, List<Session>>) entities -> {
+        return Transformations.map(sessionDao.getAllSessions(), entities -> {
             List<Session> sessions = new ArrayList<>();
             if (entities != null) {
                 for (SessionEntity e : entities) {
@@ -102,7 +99,7 @@ public class LocalSessionRepository implements SessionRepository {
     public LiveData<UserProgress> getUserProgress() {
         // A missing row maps to a default UserProgress, never null.
         return Transformations.map(userProgressDao.getProgress(),
-                (Function1<UserProgressEntity, UserProgress>) e -> e != null ? entityToProgress(e) : new UserProgress());
+                e -> e != null ? entityToProgress(e) : new UserProgress());
     }
 
     @Override
@@ -119,7 +116,7 @@ public class LocalSessionRepository implements SessionRepository {
 
     @Override
     public LiveData<UserEconomy> getUserEconomy() {
-        return Transformations.map(userProgressDao.getProgress(), (Function1<UserProgressEntity, UserEconomy>) e -> {
+        return Transformations.map(userProgressDao.getProgress(), e -> {
             if (e == null) return new UserEconomy();
             return entityToEconomy(e);
         });
@@ -146,7 +143,7 @@ public class LocalSessionRepository implements SessionRepository {
     @Override
     public LiveData<LotusBoost> getLotusBoost() {
         return Transformations.map(lotusBoostDao.getBoost(),
-                (Function1<LotusBoostEntity, LotusBoost>) e -> e != null ? entityToBoost(e) : new LotusBoost());
+                e -> e != null ? entityToBoost(e) : new LotusBoost());
     }
 
     @Override

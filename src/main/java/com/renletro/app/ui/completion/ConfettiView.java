@@ -101,8 +101,6 @@ public class ConfettiView extends View {
             return;
         }
 
-        getHeight();
-
         for (Particle p : particles) {
             // Fade out in last 30% of animation
             float alpha = progress < 0.7f ? 1f : 1f - ((progress - 0.7f) / 0.3f);

@@ -368,7 +368,6 @@ public class HomeFragment extends Fragment {
      */
     private void showDurationPicker(Session sessionM) {
         if (sessionM == null || !isAdded()) return;
-        ExerciseRepository.getInstance(requireContext());
         List<SessionLoader.SessionGroup> groups = SessionLoader.loadClassicGroups(requireContext());
         Session s = null, m = sessionM, l = null;
         for (SessionLoader.SessionGroup g : groups) {

@@ -143,8 +143,7 @@ public class ProgressFragment extends Fragment {
         tvMobilityPct.setText(p.getMobilityProgress() + "%");
         tvEnergyPct.setText(p.getEnergyProgress() + "%");
 
-        int[] heatmapData = generateHeatmapData(p);
-        heatmapView.setData(heatmapData);
+        heatmapView.setData(generateHeatmapData(p));
     }
 
     private void renderEconomy(@Nullable UserEconomy eco) {

@@ -282,11 +282,8 @@ public class SessionActivity extends AppCompatActivity {
         } else if (state instanceof SessionState.Finished) {
             // Progress is saved on a worker thread and the completion screen starts on the UI
             // thread. The session captured here can be null, which launchCompletion tolerates.
-            final SessionState.Finished finFinished = (SessionState.Finished) state;
-
             themeManager.stopTimerPulse(circularTimer);
-            final Session  finishedSession    = session;
-            final int      finMinutes         = finFinished.getTotalMinutesCompleted();
+            final int      finMinutes         = ((SessionState.Finished) state).getTotalMinutesCompleted();
 
             // Fanfarria breve → habla el resumen → carga pantalla de completación
             if (audioEngine != null) audioEngine.playFanfare();
@@ -296,15 +293,15 @@ public class SessionActivity extends AppCompatActivity {
                 audioEngine.speakCompletionThenRun(() -> {
                     // Guardar el progreso ANTES de cambiar de pantalla
                     new Thread(() -> {
-                        SaveProgressUseCase.SessionResult result = saveProgressUseCase.execute(finishedSession);
-                        runOnUiThread(() -> launchCompletion(finishedSession, finMinutes, result));
+                        SaveProgressUseCase.SessionResult result = saveProgressUseCase.execute(session);
+                        runOnUiThread(() -> launchCompletion(session, finMinutes, result));
                     }).start();
                 });
             } else {
                 // Sin audio: ir directo a completación
                 new Thread(() -> {
-                    SaveProgressUseCase.SessionResult result = saveProgressUseCase.execute(finishedSession);
-                    runOnUiThread(() -> launchCompletion(finishedSession, finMinutes, result));
+                    SaveProgressUseCase.SessionResult result = saveProgressUseCase.execute(session);
+                    runOnUiThread(() -> launchCompletion(session, finMinutes, result));
                 }).start();
             }
         }
@@ -438,7 +435,7 @@ public class SessionActivity extends AppCompatActivity {
         // Opening assets is file I/O, so probing runs off the main thread.
         new Thread(() -> {
             // Filtrar solo las imágenes que realmente existen
-            java.util.List<String> existing = new java.util.ArrayList<>();
+            List<String> existing = new java.util.ArrayList<>();
             // A path that fails to open is skipped. For [a, missing, c], a and c are used.
             for (String p : candidates) {
                 try {
@@ -461,15 +458,14 @@ public class SessionActivity extends AppCompatActivity {
 
             // Cargar primera imagen
             final android.graphics.drawable.Drawable first = loadDrawable(assets, existing.get(0));
-            final java.util.List<String> finalPaths = existing;
 
             // Back on the UI thread. The carousel starts only when at least two images exist.
             runOnUiThread(() -> {
                 if (first != null) {
                     applyImageStyle(first);
                     // Si hay más de 1, iniciar carrusel
-                    if (finalPaths.size() > 1) {
-                        carouselPaths = finalPaths;
+                    if (existing.size() > 1) {
+                        carouselPaths = existing;
                         carouselIndex = 0;
                         carouselRunnable = new Runnable() {
                             @Override
@@ -592,7 +588,7 @@ public class SessionActivity extends AppCompatActivity {
         new Thread(() -> {
             android.graphics.drawable.Drawable d = null;
             try {
-                java.io.InputStream is = assets.open(assetPath);
+                InputStream is = assets.open(assetPath);
                 d = android.graphics.drawable.Drawable.createFromStream(is, null);
                 is.close();
             } catch (IOException e) {
@@ -664,7 +660,7 @@ public class SessionActivity extends AppCompatActivity {
      */
     private void launchCompletion(Session session, int minutes,
                                     SaveProgressUseCase.SessionResult result) {
-        Intent intent = new Intent(SessionActivity.this, CompletionActivity.class);
+        Intent intent = new Intent(this, CompletionActivity.class);
         if (session != null) {
             intent.putExtra(EXTRA_SESSION_NAME, session.getName());
             intent.putExtra(CompletionActivity.EXTRA_CATEGORY, session.getCategory().name());

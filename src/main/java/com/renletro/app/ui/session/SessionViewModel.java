@@ -44,8 +44,7 @@ public class SessionViewModel extends ViewModel {
         this.gamificationEngine = gamificationEngine;
         // Each ViewModel owns its own timer and engine. They survive configuration changes and are
         // stopped in onCleared.
-        TimerEngine timerEngine = new TimerEngine();
-        this.sessionEngine     = new SessionEngine(timerEngine);
+        this.sessionEngine     = new SessionEngine(new TimerEngine());
     }
 
     // ── Observación de estado ────────────────────────────────────────────────

@@ -69,9 +69,8 @@ public final class DailyMiyogiGenerator {
             }
             if (picked == null) picked = pool.get(0);    // fallback: pierwsze w fazie
 
-            Exercise ex = cloneWithDuration(picked, exDuration,
-                    (i < phases.length - 1) ? REST_SECONDS : 0);
-            exercises.add(ex);
+            exercises.add(cloneWithDuration(picked, exDuration,
+                    (i < phases.length - 1) ? REST_SECONDS : 0));
             usedIds.add(picked.getId());
             // Only non-final phases add rest. S gives 4 × 30 + 3 × 10 = 150 s, M 290 s and L 470
             // s.
