@@ -101,11 +101,11 @@ public class AudioEngine implements TextToSpeech.OnInitListener {
         // 2, 0 and so on.
         int rawIdx = startIndex.getAndUpdate(i -> (i + 1) % pool.length);
         String name = (sessionName != null && !sessionName.isEmpty()) ? sessionName : "";
-        String idx = name.isEmpty() ? pool[rawIdx] : name + ". " + pool[rawIdx];
+        String greeting = name.isEmpty() ? pool[rawIdx] : name + ". " + pool[rawIdx];
 
         // Retry przez max 5.5s aż TTS będzie gotowy
         long deadline = System.currentTimeMillis() + 5_500;
-        speakStartWithExpiry(idx, deadline);
+        speakStartWithExpiry(greeting, deadline);
     }
 
     public void speakStart() {
