@@ -13,6 +13,7 @@ import com.renletro.app.R;
 import com.renletro.app.SunriseApp;
 import com.renletro.app.core.model.Exercise;
 import com.renletro.app.core.model.Session;
+import com.renletro.app.core.model.SessionDuration;
 import com.renletro.app.core.state.SessionState;
 import com.renletro.app.core.theme.ThemeManager;
 import com.renletro.app.core.util.AppContainer;
@@ -134,9 +135,9 @@ public class SessionActivity extends AppCompatActivity {
                 // Fallback: sesión desde el repositorio + trim por variante
                 int minutes;
                 // Fallback length in minutes: "S" gives 3, "L" gives 8, and anything else gives 5.
-                if ("S".equals(variant)) minutes = 3;
-                else if ("L".equals(variant)) minutes = 8;
-                else minutes = 5;
+                if ("S".equals(variant)) minutes = SessionDuration.SHORT.getMinutes();
+                else if ("L".equals(variant)) minutes = SessionDuration.LONG.getMinutes();
+                else minutes = SessionDuration.MEDIUM.getMinutes();
                 viewModel.startSession(sessionId, minutes);
             }
         } else {
